@@ -1,0 +1,73 @@
+package com.quavarel.erecoletas.android.di
+
+import com.quavarel.erecoletas.core.data.datasource.local.AuthLocalDataSource
+import com.quavarel.erecoletas.core.data.datasource.remote.AuthDataRemoteDataSource
+import com.quavarel.erecoletas.core.data.datasource.remote.BiometricDataRemoteDataSource
+import com.quavarel.erecoletas.core.data.datasource.remote.EntryPointRemoteDataSource
+import com.quavarel.erecoletas.core.data.datasource.remote.ForgotPasswordRemoteDataSource
+import com.quavarel.erecoletas.core.data.datasource.remote.KycRemoteDataSource
+import com.quavarel.erecoletas.core.data.datasource.remote.impl.AuthDataRemoteDataSourceImpl
+import com.quavarel.erecoletas.core.data.datasource.remote.impl.BiometricRemoteDataSourceImpl
+import com.quavarel.erecoletas.core.data.datasource.remote.impl.EntryPointRemoteDataSourceImpl
+import com.quavarel.erecoletas.core.data.datasource.remote.impl.ForgotPasswordRemoteDataSourceImpl
+import com.quavarel.erecoletas.core.data.datasource.remote.impl.KycRemoteDataSourceImpl
+import com.quavarel.erecoletas.core.data.network.RemoteClient
+import com.quavarel.erecoletas.core.data.network.RemoteKycClient
+import com.quavarel.erecoletas.core.data.network.RemotePlatformClient
+import com.quavarel.erecoletas.core.data.network.buildUnsafeOkHttpClient
+import com.quavarel.erecoletas.core.data.network.service.AuthDataService
+import com.quavarel.erecoletas.core.data.network.service.BiometricService
+import com.quavarel.erecoletas.core.data.network.service.EntryPointService
+import com.quavarel.erecoletas.core.data.network.service.ForgotPasswordService
+import com.quavarel.erecoletas.core.data.network.service.KycService
+import com.squareup.moshi.Moshi
+import okhttp3.OkHttpClient
+import org.koin.dsl.module
+
+val remoteDataSourceModule = module {
+    single {
+        buildUnsafeOkHttpClient(
+            localDataSource = get<AuthLocalDataSource>(),
+        )
+    }
+
+    single {
+        RemoteClient(
+            client = get<OkHttpClient>(),
+            moshi = get<Moshi>(),
+            baseUrl = "https://api.backend.example",
+        )
+    }
+
+    single {
+        RemotePlatformClient(
+            client = get<OkHttpClient>(),
+            moshi = get<Moshi>(),
+            baseUrl = "https://backend.example",
+        )
+    }
+
+    single { RemoteKycClient(moshi = get<Moshi>()) }
+
+    single<AuthDataService> { get<RemoteClient>().createService(AuthDataService::class.java) }
+    single<ForgotPasswordService> { get<RemoteClient>().createService(ForgotPasswordService::class.java) }
+    single<BiometricService> { get<RemoteClient>().createService(BiometricService::class.java) }
+    single<EntryPointService> { get<RemotePlatformClient>().createService(EntryPointService::class.java) }
+    single<KycService> { get<RemoteKycClient>().createService(KycService::class.java) }
+
+    single<AuthDataRemoteDataSource> {
+        AuthDataRemoteDataSourceImpl(service = get<AuthDataService>())
+    }
+    single<EntryPointRemoteDataSource> {
+        EntryPointRemoteDataSourceImpl(service = get<EntryPointService>())
+    }
+    single<KycRemoteDataSource> {
+        KycRemoteDataSourceImpl(service = get<KycService>())
+    }
+    single<ForgotPasswordRemoteDataSource> {
+        ForgotPasswordRemoteDataSourceImpl(service = get<ForgotPasswordService>())
+    }
+    single<BiometricDataRemoteDataSource> {
+        BiometricRemoteDataSourceImpl(service = get<BiometricService>())
+    }
+}

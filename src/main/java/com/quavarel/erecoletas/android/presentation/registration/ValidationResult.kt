@@ -1,0 +1,9 @@
+package com.quavarel.erecoletas.android.presentation.registration
+
+/**
+ * Sealed, so a when over Valid and Error needs no else branch.
+ */
+sealed class ValidationResult {
+    object Valid: ValidationResult()
+    data class Error(val message: String): ValidationResult()
+}

@@ -1,0 +1,7 @@
+package com.quavarel.erecoletas.android.utils
+
+enum class PasswordConditionState {
+    Valid,
+    Invalid,
+    Undefined
+}

@@ -1,0 +1,38 @@
+package com.quavarel.erecoletas.android.utils
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.ActivityCompat
+import androidx.fragment.app.Fragment
+
+class PermissionsManager {
+
+    fun hasActivityRecognitionPermission(context: Context?): Boolean {
+        return when {
+            context == null -> false
+            Build.VERSION.SDK_INT < 29 -> true
+            PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(
+                context,
+                Manifest.permission.ACTIVITY_RECOGNITION
+            ) -> true
+            else -> false
+        }
+    }
+
+
+    fun requestActivityRecognitionPermission(fragment: Fragment, whenCompete: () -> Unit){
+        if (Build.VERSION.SDK_INT >= 29) {
+            fragment.registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+                whenCompete()
+            }.launch(
+                arrayOf<String>(
+                    Manifest.permission.ACTIVITY_RECOGNITION
+                ))
+        }
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.quavarel.erecoletas.core.data.network.params.auth
+
+import com.squareup.moshi.Json
+
+data class NewPatientParams(
+    @Json(name = "nombre")
+    val name: String,
+    @Json(name = "ape1")
+    val surname: String,
+    @Json(name = "ape2")
+    val surname2: String,
+    @Json(name = "dni")
+    val dni: String,
+    @Json(name = "tipodoc")
+    val docType: String,
+    @Json(name = "email")
+    val email: String,
+    @Json(name = "movil")
+    val phone: String,
+    @Json(name = "direccion")
+    val address: String,
+    @Json(name = "cp")
+    val postalCode: String,
+    @Json(name = "pais")
+    val country: String,
+    @Json(name = "poblacion")
+    val municipality: String,
+    @Json(name = "provincia")
+    val province: String,
+    @Json(name = "sexo")
+    val sex: String,
+    @Json(name = "fecnac")
+    val birthDate: String,
+    @Json(name = "password")
+    val password: String,
+)

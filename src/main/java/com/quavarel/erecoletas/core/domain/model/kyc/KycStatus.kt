@@ -1,0 +1,10 @@
+package com.quavarel.erecoletas.core.domain.model.kyc
+
+/**
+ * Outcome in StatusResult.status, which is never null there.
+ */
+enum class KycStatus {
+    SUCCESS,
+    PENDING,
+    ERROR
+}
