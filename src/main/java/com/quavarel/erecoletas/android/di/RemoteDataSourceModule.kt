@@ -11,6 +11,7 @@ import com.quavarel.erecoletas.core.data.datasource.remote.impl.BiometricRemoteD
 import com.quavarel.erecoletas.core.data.datasource.remote.impl.EntryPointRemoteDataSourceImpl
 import com.quavarel.erecoletas.core.data.datasource.remote.impl.ForgotPasswordRemoteDataSourceImpl
 import com.quavarel.erecoletas.core.data.datasource.remote.impl.KycRemoteDataSourceImpl
+import com.quavarel.erecoletas.core.data.moshi.createMoshiInstance
 import com.quavarel.erecoletas.core.data.network.RemoteClient
 import com.quavarel.erecoletas.core.data.network.RemoteKycClient
 import com.quavarel.erecoletas.core.data.network.RemotePlatformClient
@@ -25,6 +26,8 @@ import okhttp3.OkHttpClient
 import org.koin.dsl.module
 
 val remoteDataSourceModule = module {
+    single { createMoshiInstance() }
+
     single {
         buildUnsafeOkHttpClient(
             localDataSource = get<AuthLocalDataSource>(),
@@ -33,7 +36,7 @@ val remoteDataSourceModule = module {
 
     single {
         RemoteClient(
-            client = get<OkHttpClient>(),
+            okHttpClient = get<OkHttpClient>(),
             moshi = get<Moshi>(),
             baseUrl = "https://api.backend.example",
         )
@@ -41,7 +44,7 @@ val remoteDataSourceModule = module {
 
     single {
         RemotePlatformClient(
-            client = get<OkHttpClient>(),
+            okHttpClient = get<OkHttpClient>(),
             moshi = get<Moshi>(),
             baseUrl = "https://backend.example",
         )
@@ -56,18 +59,18 @@ val remoteDataSourceModule = module {
     single<KycService> { get<RemoteKycClient>().createService(KycService::class.java) }
 
     single<AuthDataRemoteDataSource> {
-        AuthDataRemoteDataSourceImpl(service = get<AuthDataService>())
+        AuthDataRemoteDataSourceImpl(authDataService = get<AuthDataService>())
     }
     single<EntryPointRemoteDataSource> {
-        EntryPointRemoteDataSourceImpl(service = get<EntryPointService>())
+        EntryPointRemoteDataSourceImpl(entryPointService = get<EntryPointService>())
     }
     single<KycRemoteDataSource> {
-        KycRemoteDataSourceImpl(service = get<KycService>())
+        KycRemoteDataSourceImpl(kycService = get<KycService>())
     }
     single<ForgotPasswordRemoteDataSource> {
-        ForgotPasswordRemoteDataSourceImpl(service = get<ForgotPasswordService>())
+        ForgotPasswordRemoteDataSourceImpl(forgotPasswordService = get<ForgotPasswordService>())
     }
     single<BiometricDataRemoteDataSource> {
-        BiometricRemoteDataSourceImpl(service = get<BiometricService>())
+        BiometricRemoteDataSourceImpl(biometricService = get<BiometricService>())
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageButton
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.google.android.material.textfield.TextInputEditText
 import com.quavarel.erecoletas.android.R
 import com.quavarel.erecoletas.android.ext.parseError
@@ -92,9 +92,7 @@ class AccountResetPasswordFragment : Fragment(R.layout.account_reset_password_fr
 
         lifecycleScope.launch {
             viewModel.passwordState.collect { state ->
-                bindPasswordState(
-                    requireView().findViewById(R.id.password_validation), state
-                )
+                requireView().findViewById<View>(R.id.password_validation).bindPasswordState(state)
             }
         }
     }
@@ -154,7 +152,7 @@ class AccountResetPasswordFragment : Fragment(R.layout.account_reset_password_fr
                     // state already reflects this edit.
                     smsCodeIsNotEmpty =
                         requireView().findViewById<EditText>(R.id.sms_code).text.isNotEmpty()
-                    viewModel.setSmsCode(requireView().findViewById<EditText>(R.id.sms_code).text.toString())
+                    viewModel.smsCode = requireView().findViewById<EditText>(R.id.sms_code).text.toString()
                 }
             }
         )
@@ -203,7 +201,7 @@ class AccountResetPasswordFragment : Fragment(R.layout.account_reset_password_fr
                 override fun afterTextChanged(p0: Editable?) {
                     secondPasswordIsNotEmpty =
                         !requireView().findViewById<TextInputEditText>(R.id.second_password).text.isNullOrEmpty()
-                    viewModel.setPassword2(requireView().findViewById<TextInputEditText>(R.id.second_password).text.toString())
+                    viewModel.password2 = requireView().findViewById<TextInputEditText>(R.id.second_password).text.toString()
                 }
             }
         )
@@ -221,7 +219,7 @@ class AccountResetPasswordFragment : Fragment(R.layout.account_reset_password_fr
 
     private fun setButtonsOnClickListeners() {
         requireView().findViewById<Button>(R.id.button_change_password).setOnClickListener {
-            hideKeyBoard(this)
+            hideKeyBoard()
 
             viewModel.onAccessDataNextClicked()
         }

@@ -12,10 +12,9 @@ class AccountResetPasswordFragmentDirections private constructor() {
      * Navigation picks the destination from this id. The bundle carries only "logout", which is
      * false unless the caller passes true.
      */
-    override val actionId: Int = R.id.action_accountResetPasswordFragment_to_loginFragment
+    override fun getActionId(): Int = R.id.action_accountResetPasswordFragment_to_loginFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putBoolean("logout", this.logout)
         return result

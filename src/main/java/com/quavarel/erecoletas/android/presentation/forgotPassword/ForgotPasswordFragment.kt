@@ -144,13 +144,13 @@ class ForgotPasswordFragment : Fragment(R.layout.forgot_password_fragment),
 
     private fun setButtonsOnClickListeners() {
         view!!.button_send.setOnClickListener {
-            hideKeyBoard(this)
+            hideKeyBoard()
             val phoneUser = "${view!!.user_phone.text}"
             val dateOfBirthUser =
                 "${view!!.user_date_birth.text}"
             // Raw field text is sent. The button state is the only check, and it tests only for
             // non-empty text.
-            viewModel.forgotPassword(phone = phoneUser, dateOfBirth = dateOfBirthUser)
+            viewModel.forgotPassword(user = phoneUser, dateOfBirth = dateOfBirthUser)
         }
         view!!.button_back.setOnClickListener {
             findNavController().popBackStack()

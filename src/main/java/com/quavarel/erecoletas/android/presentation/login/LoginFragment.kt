@@ -52,12 +52,12 @@ class LoginFragment : Fragment(com.quavarel.erecoletas.android.R.layout.login_fr
         }
 
         navigator = LoginFragmentNavigator(this)
-        requireView().findViewById<CheckBox>(R.id.remember_me).isChecked = viewModel.rememberMe
+        requireView().findViewById<CheckBox>(R.id.remember_me).isChecked = viewModel.getRememberMe()
         //show the saved biometrics choice; checkboxLogic greys it out and unchecks it when remember me is off
-        requireView().findViewById<CheckBox>(R.id.checkbox_biomedic).isChecked = viewModel.biometrics
+        requireView().findViewById<CheckBox>(R.id.checkbox_biomedic).isChecked = viewModel.getBiometrics()
         requireView().findViewById<Button>(R.id.button_login)
             .setOnClickListener {
-                hideKeyBoard(this)
+                hideKeyBoard()
                 doLogin(
                 requireView().findViewById<TextInputEditText>(R.id.user_name).text.toString(),
                 requireView().findViewById<TextInputEditText>(R.id.user_password).text.toString()
@@ -72,7 +72,7 @@ class LoginFragment : Fragment(com.quavarel.erecoletas.android.R.layout.login_fr
             navigator.goToInfoRegistration()
         }
 
-        checkboxLogic(viewModel.rememberMe)
+        checkboxLogic(viewModel.getRememberMe())
         requireView().findViewById<CheckBox>(R.id.remember_me)
             .setOnCheckedChangeListener { _, isChecked ->
                 checkboxLogic(
@@ -225,7 +225,7 @@ class LoginFragment : Fragment(com.quavarel.erecoletas.android.R.layout.login_fr
                 }
                 is UIResult.Success -> {
                     it.data?.let { credentials ->
-                         if (viewModel.rememberMe) {
+                         if (viewModel.getRememberMe()) {
                             requireView().findViewById<TextInputEditText>(R.id.user_name).setText(credentials.userName)
                             requireView().findViewById<TextInputEditText>(R.id.user_name).setSelection(requireView().findViewById<TextInputEditText>(
                                 R.id.user_name).length())

@@ -16,13 +16,12 @@ class LoginFragmentDirections private constructor() {
   private data class ActionLoginFragmentToUseGoogleAccountFragment(
     val url: String
   ) : NavDirections {
-    override val actionId: Int = R.id.action_loginFragment_to_useGoogleAccountFragment
+    override fun getActionId(): Int = R.id.action_loginFragment_to_useGoogleAccountFragment
 
     /**
      * Each bundle key must match the argument name declared for the destination.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("url", this.url)
         return result
@@ -32,10 +31,9 @@ class LoginFragmentDirections private constructor() {
   private data class ActionLoginFragmentToWebViewFragment(
     val webViewData: WebViewData
   ) : NavDirections {
-    override val actionId: Int = R.id.action_loginFragment_to_webViewFragment
+    override fun getActionId(): Int = R.id.action_loginFragment_to_webViewFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Parcelable is checked first, so a type that implements both interfaces is stored as
         // Parcelable.
@@ -56,10 +54,9 @@ class LoginFragmentDirections private constructor() {
   private data class ActionLoginFragmentToRegistrationFragment(
     val kycUserData: StatusResult
   ) : NavDirections {
-    override val actionId: Int = R.id.action_loginFragment_to_registrationFragment
+    override fun getActionId(): Int = R.id.action_loginFragment_to_registrationFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         if (Parcelable::class.java.isAssignableFrom(StatusResult::class.java)) {
           result.putParcelable("kycUserData", this.kycUserData as Parcelable)

@@ -8,9 +8,9 @@ class PasswordValidatorImpl : PasswordValidator {
      * eight.
      */
     override fun validatePassword(password: String) = PasswordState(
-        min8 = password.validateState { it.length >= 8 },
-        upperCase = password.validateState { it.hasUppercase() },
-        lowerCase = password.validateState { it.hasLowercase() },
-        number = password.validateState { it.hasNumber() }
+        isLongEnough = password.validateState { it.length >= 8 },
+        hasUppercaseLetter = password.validateState { it.hasUppercase() },
+        hasLowercaseLetter = password.validateState { it.hasLowercase() },
+        hasNumber = password.validateState { it.hasNumber() }
     )
 }

@@ -71,10 +71,8 @@ class AccessDataFragment : Fragment(R.layout.registration_access_data_fragment) 
 
         lifecycleScope.launch {
             sharedViewModel.passwordState.collect { state ->
-                bindPasswordState(
-                    requireView().findViewById(com.quavarel.erecoletas.R.id.password_validation),
-                    state
-                )
+                requireView().findViewById<View>(com.quavarel.erecoletas.R.id.password_validation)
+                    .bindPasswordState(state)
             }
         }
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
  */
 interface AccessDataViewModel {
     var password2: String
-    var password: MutableStateFlow<String?>
+    var password: MutableStateFlow<String>
     val passwordState: StateFlow<PasswordState>
     fun onAccessDataNextClicked()
 }

@@ -8,11 +8,10 @@ class FinishRegistrationFragmentDirections private constructor() {
   private data class ActionRegistrationFinishFragmentToLoginFragment(
     val logout: Boolean = false
   ) : NavDirections {
-    override val actionId: Int =
+    override fun getActionId(): Int =
         R.id.action_registrationFinishFragment_to_loginFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // A new Bundle is built on every read, so changing the returned one does not affect this
         // direction.

@@ -8,11 +8,10 @@ class InitialRegistrationFragmentDirections private constructor() {
   private data class ActionRegistrationInitialFragmentToLoginFragment(
     val logout: Boolean = false
   ) : NavDirections {
-    override val actionId: Int =
+    override fun getActionId(): Int =
         R.id.action_registrationInitialFragment_to_loginFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putBoolean("logout", this.logout)
         return result

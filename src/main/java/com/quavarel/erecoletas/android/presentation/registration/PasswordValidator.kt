@@ -8,7 +8,7 @@ class PasswordValidator(
 ) : Validator {
 
     override fun validate(value: String): ValidationResult {
-        return errorToResult(
+        return (
             when {
                 value.isEmpty() -> {
                     "Info vacía"
@@ -32,6 +32,6 @@ class PasswordValidator(
                     "La contraseña debe tener un mínimo de 8 caracteres"
                 }
             }
-        )
+        ).errorToResult()
     }
 }

@@ -184,8 +184,9 @@ class PersonalDataFragment : Fragment(R.layout.registration_fragment), DatePicke
         })
 
         requireView().findViewById<EditText>(R.id.calendar_birth_date).setOnClickListener {
-            showDatePicker(this, { millis: Long ->
+            showDatePicker({ millis: Long ->
                 SimpleDateFormat("yyyy-MM-dd").format(millis)
+                    .let { requireView().findViewById<EditText>(R.id.calendar_birth_date).setText(it) }
             }, R.string.date_of_birth_text, parentFragmentManager)
         }
 

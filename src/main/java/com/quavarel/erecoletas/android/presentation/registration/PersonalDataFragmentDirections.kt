@@ -21,13 +21,12 @@ class PersonalDataFragmentDirections private constructor() {
     private data class ActionRegistrationFragmentToLoginFragment(
         val logout: Boolean = false
     ) : NavDirections {
-        override val actionId: Int = R.id.action_registrationFragment_to_loginFragment
+        override fun getActionId(): Int = R.id.action_registrationFragment_to_loginFragment
 
         /**
          * A new Bundle is built on every read, so callers never share one.
          */
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 result.putBoolean("logout", this.logout)
                 return result

@@ -14,7 +14,7 @@ interface PersonalDataViewModel {
     /**
      * Read-only, unlike the form fields above, so the screen cannot set it.
      */
-    val isUnder16: Boolean
+    fun isUnder16(): Boolean
 
     // Shared async handling
     val navigate: Flow<Unit>

@@ -36,7 +36,7 @@ class UseGoogleAccountFragment : Fragment(R.layout.use_google_account_fragment) 
     private lateinit var url: String
     private val args by navArgs<UseGoogleAccountFragmentArgs>()
 
-    private val fitnessOptions = FitnessOptionsDatabase().getAll()
+    private val fitnessOptions = FitnessOptionsDatabase().all
     private lateinit var googleHealthAccount: GoogleHealthAccount
 
     private val viewModel by viewModel<LoginViewModel>()

@@ -14,11 +14,10 @@ class UseGoogleAccountFragmentDirections private constructor() {
     private data class ActionUseGoogleAccountFragmentToWebViewFragment(
         val webViewData: WebViewData
     ) : NavDirections {
-        override val actionId: Int = R.id.action_useGoogleAccountFragment_to_webViewFragment
+        override fun getActionId(): Int = R.id.action_useGoogleAccountFragment_to_webViewFragment
 
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // WebViewData is Parcelable, so this branch is always taken. The Serializable and
                 // exception branches apply only if that type changes.

@@ -80,6 +80,8 @@ class WebViewFragment : Fragment(R.layout.web_view_fragment) {
                 is UIResult.Success -> setWebView(cookieStatus.data!!)
 
                 is UIResult.Error -> showToast(cookieStatus.error.parseError(resources).toString())
+
+                else -> {}
             }
         })
 
@@ -152,7 +154,7 @@ class WebViewFragment : Fragment(R.layout.web_view_fragment) {
             allowFileAccessFromFileURLs = false
             allowUniversalAccessFromFileURLs = false
             domStorageEnabled = true
-            geolocationDatabasePath = requireContext().filesDir.path
+            setGeolocationDatabasePath(requireContext().filesDir.path)
             setSupportZoom(true)
         }
 

@@ -12,10 +12,9 @@ class WebViewFragmentDirections private constructor() {
     private data class ActionWebViewFragmentToLoginFragment(
         val logout: Boolean = false
     ) : NavDirections {
-        override val actionId: Int = R.id.action_webViewFragment_to_loginFragment
+        override fun getActionId(): Int = R.id.action_webViewFragment_to_loginFragment
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 result.putBoolean("logout", this.logout)
                 return result

@@ -55,7 +55,7 @@ class AuthDataRepositoryImpl(private val authDataRemoteDataSource: AuthDataRemot
     /**
      * Recupera las credenciales del dispositivo.
      */
-    override suspend fun getCredentials(): Credentials? {
+    override suspend fun getCredentials(): Credentials {
         return authLocalDataSource.getCredentials()
     }
 

@@ -9,7 +9,7 @@ interface AuthLocalDataSource {
     fun getToken(): String?
     fun getSession(): Session?
     fun saveSession(session: Session)
-    fun getCredentials(): Credentials?
+    fun getCredentials(): Credentials
     fun saveCredentials(credentials: Credentials)
     fun clearSession()
     fun updateSession(session: Session)

@@ -21,20 +21,17 @@ class UserMapper : Mapper<User?, UserEntity?> {
     }
 
     /**
-     * The model id is stored as userId, not id. Every entity built here starts with id 0, isNew 1
-     * and no idToken.
+     * The model id is stored as id. Every entity built here starts with userId 0.
      */
     override fun toEntity(model: User?): UserEntity? = model?.run {
         UserEntity(
-            id = 0,
-            userId = id,
+            userId = 0,
+            id = id,
             userName = userName,
             name = name,
             lastName = lastName,
             updatedAt = updatedAt,
-            createdAt = createdAt,
-            isNew = 1,
-            idToken = null
+            createdAt = createdAt
         )
     }
 }

@@ -1,5 +1,6 @@
 package com.quavarel.erecoletas.core.domain.usecase.entry
 
+import com.quavarel.erecoletas.core.domain.exception.NotFoundException
 import com.quavarel.erecoletas.core.domain.repository.AuthDataRepository
 import com.quavarel.erecoletas.core.domain.usecase.BaseAsyncUseCase.SimpleAsyncUseCase
 
@@ -11,10 +12,11 @@ class GetCookieUseCase(
 ) : SimpleAsyncUseCase<String, GetCookieUseCase.Params>() {
 
     /**
-     * The inferred type must be a non-null String to match the base class, so a missing cookie
-     * cannot come back as null.
+     * The result must be a non-null String to match the base class, so a missing cookie fails with
+     * NotFoundException.
      */
-    override suspend fun call(params: Params) = authDataRepository.getCookie(params.cookieName)
+    override suspend fun call(params: Params) =
+        authDataRepository.getCookie(params.cookieName) ?: throw NotFoundException()
 
     data class Params(val cookieName: String)
 }

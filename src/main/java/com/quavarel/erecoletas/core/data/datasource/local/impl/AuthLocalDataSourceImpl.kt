@@ -1,6 +1,7 @@
 package com.quavarel.erecoletas.core.data.datasource.local.impl
 
 import com.quavarel.erecoletas.core.data.datasource.local.AuthLocalDataSource
+import com.quavarel.erecoletas.core.data.datasource.local.EncryptedSharedPreferencesProvider
 import com.quavarel.erecoletas.core.data.datasource.local.SharedPreferencesProvider
 import com.quavarel.erecoletas.core.data.db.dao.SecureEntryDao
 import com.quavarel.erecoletas.core.domain.mapper.Mapper
@@ -14,7 +15,7 @@ class AuthLocalDataSourceImpl(
     private val secureEntryDao: SecureEntryDao,
     private val secureEntryMapper: Mapper<Entry, SecureEntryEntity>,
     private val sharedPreferencesProvider: SharedPreferencesProvider,
-    private val encryptedSharedPreferencesProvider: SharedPreferencesProvider
+    private val encryptedSharedPreferencesProvider: EncryptedSharedPreferencesProvider
 ) : AuthLocalDataSource {
 
     companion object {

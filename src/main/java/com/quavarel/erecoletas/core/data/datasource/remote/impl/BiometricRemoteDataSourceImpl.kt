@@ -18,9 +18,9 @@ class BiometricRemoteDataSourceImpl(private val biometricService: BiometricServi
             biometricService.sendBiometricData(
                 BiometricDataParams(
                     dataType = dataType,
-                    data = data,
+                    rawDataBase64 = data,
                     id = id,
-                    token = token
+                    jwtToken = token
                 )
             )
         }

@@ -3,6 +3,7 @@ package com.quavarel.erecoletas.core.data.datasource.remote.impl
 import com.quavarel.erecoletas.core.data.datasource.remote.KycRemoteDataSource
 import com.quavarel.erecoletas.core.data.network.awaitToResponse
 import com.quavarel.erecoletas.core.data.network.service.KycService
+import com.quavarel.erecoletas.core.domain.exception.NotFoundException
 import com.quavarel.erecoletas.core.domain.model.kyc.StatusResult
 
 class KycRemoteDataSourceImpl(
@@ -16,6 +17,6 @@ class KycRemoteDataSourceImpl(
     override suspend fun getKycUserData(userId: String): StatusResult {
         return awaitToResponse {
             kycService.getUserStatus(userId)
-        }.toModel()
+        }.toModel() ?: throw NotFoundException()
     }
 }

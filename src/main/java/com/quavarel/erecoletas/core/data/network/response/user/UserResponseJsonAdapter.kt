@@ -17,7 +17,7 @@ class UserResponseJsonAdapter(moshi: Moshi) : JsonAdapter<UserResponse>() {
     /**
      * One String adapter is shared by all six fields.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "id")
 
     override fun toString(): String = "GeneratedJsonAdapter(UserResponse)"
 

@@ -1,0 +1,7 @@
+package com.quavarel.erecoletas.core.domain.model
+
+data class BiometricData(
+    val body: Body,
+    val vitalSigns: VitalSigns,
+    val activity: Activity
+)
