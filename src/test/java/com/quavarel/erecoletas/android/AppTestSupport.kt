@@ -9,24 +9,54 @@ import android.widget.TextView
 import android.os.Looper
 import com.google.firebase.FirebaseApp
 import com.quavarel.erecoletas.stubs.keystore.AndroidKeyStoreStandIn
+import androidx.navigation.NavController
+import org.robolectric.RuntimeEnvironment
+import androidx.navigation.fragment.NavHostFragment
+import com.quavarel.erecoletas.android.di.BACKEND_BASE_URL
+import com.quavarel.erecoletas.android.di.KYC_BASE_URL
+import com.quavarel.erecoletas.android.di.PLATFORM_BASE_URL
+import com.quavarel.erecoletas.android.presentation.MainActivity
+import com.quavarel.erecoletas.stubs.backend.BackendStandIn
 import org.junit.rules.ExternalResource
+import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.Executors
 
 /**
  * Each test gets the app as it starts on a device: the keystore stand-in installed (the device
  * part Robolectric lacks), and Koin and Firebase, which the Application starts, stopped after it.
  */
-class AppRule : ExternalResource() {
+class AppRule(private val withBackend: Boolean = false) : ExternalResource() {
+    /** The servers' stand-in on this machine, which the app's URL settings point at. */
+    lateinit var backend: BackendStandIn
+
     override fun before() {
         AndroidKeyStoreStandIn.install()
+        if (withBackend) {
+            backend = BackendStandIn().start()
+            val koin = KoinContextHandler.get()
+            listOf(BACKEND_BASE_URL, PLATFORM_BASE_URL, KYC_BASE_URL).forEach { koin.setProperty(it, backend.url) }
+        }
     }
 
     override fun after() {
+        if (withBackend) backend.stop()
+        signOutGoogle(RuntimeEnvironment.getApplication())
         stopKoin()
         FirebaseApp.clearInstancesForTest()
     }
 }
+
+/** Opens the app's main screen, as the splash does, on the log-in form. */
+fun startMain(): MainActivity =
+    Robolectric.buildActivity(MainActivity::class.java).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+
+val MainActivity.navController: NavController
+    get() = (supportFragmentManager.primaryNavigationFragment as NavHostFragment).navController
+
+val MainActivity.destination: Int get() = navController.currentDestination!!.id
 
 /** Runs the main looper until [done] holds, while background work (IO dispatcher) goes on. */
 fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {
@@ -37,6 +67,11 @@ fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(20)
     }
+}
+
+/** Runs [block] off the main thread, as the app's IO work runs (Room refuses the main thread). */
+fun <T> inBackground(block: () -> T): T = Executors.newSingleThreadExecutor().run {
+    try { submit(block).get() } finally { shutdown() }
 }
 
 /** What a person sees on the screen: the shown text of each visible view, one per line. */

@@ -25,6 +25,11 @@ import com.squareup.moshi.Moshi
 import okhttp3.OkHttpClient
 import org.koin.dsl.module
 
+/** Settings (Koin properties) of the servers' base URLs; the defaults are the production servers. */
+const val BACKEND_BASE_URL = "backend_base_url"
+const val PLATFORM_BASE_URL = "platform_base_url"
+const val KYC_BASE_URL = "kyc_base_url"
+
 val remoteDataSourceModule = module {
     single { createMoshiInstance() }
 
@@ -38,7 +43,7 @@ val remoteDataSourceModule = module {
         RemoteClient(
             okHttpClient = get<OkHttpClient>(),
             moshi = get<Moshi>(),
-            baseUrl = "https://api.backend.example",
+            baseUrl = getProperty(BACKEND_BASE_URL, "https://api.backend.example"),
         )
     }
 
@@ -46,11 +51,13 @@ val remoteDataSourceModule = module {
         RemotePlatformClient(
             okHttpClient = get<OkHttpClient>(),
             moshi = get<Moshi>(),
-            baseUrl = "https://backend.example",
+            baseUrl = getProperty(PLATFORM_BASE_URL, "https://backend.example"),
         )
     }
 
-    single { RemoteKycClient(moshi = get<Moshi>()) }
+    single {
+        RemoteKycClient(moshi = get<Moshi>(), baseUrl = getProperty(KYC_BASE_URL, "https://api.siltapp.com/v1/"))
+    }
 
     single<AuthDataService> { get<RemoteClient>().createService(AuthDataService::class.java) }
     single<ForgotPasswordService> { get<RemoteClient>().createService(ForgotPasswordService::class.java) }

@@ -6,18 +6,15 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
-class RemoteKycClient(moshi: Moshi) {
-
-    private val baseUrl = "https://api.siltapp.com/v1/"
+class RemoteKycClient(moshi: Moshi, baseUrl: String) {
 
     private val retrofit: Retrofit
 
     init {
-        // This client builds its own OkHttpClient and uses a fixed base URL, so neither can be
-        // injected.
+        // This client builds its own OkHttpClient, so it can't be injected.
         val client: OkHttpClient = buildKycHttpClient()
 
-        // The URL is constant, so this check only fails if the literal is edited incorrectly.
+        // Fails at construction on a malformed URL.
         val url = baseUrl.toHttpUrlOrNull() ?: throw IllegalArgumentException("Invalid base url")
 
         retrofit = Retrofit.Builder()
