@@ -7,7 +7,9 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import android.os.Looper
+import com.google.android.gms.fitness.HistoryStore
 import com.google.firebase.FirebaseApp
+import com.quavarel.erecoletas.android.presentation.login.GoogleFit
 import com.quavarel.erecoletas.stubs.keystore.AndroidKeyStoreStandIn
 import androidx.navigation.NavController
 import org.robolectric.RuntimeEnvironment
@@ -44,6 +46,9 @@ class AppRule(private val withBackend: Boolean = false) : ExternalResource() {
     override fun after() {
         if (withBackend) backend.stop()
         signOutGoogle(RuntimeEnvironment.getApplication())
+        HistoryStore.clear()
+        // The app's Google Fit reader is a process-wide singleton bound to the Application.
+        GoogleFit::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         stopKoin()
         FirebaseApp.clearInstancesForTest()
     }

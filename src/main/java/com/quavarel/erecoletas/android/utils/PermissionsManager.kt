@@ -26,7 +26,11 @@ class PermissionsManager {
 
     fun requestActivityRecognitionPermission(fragment: Fragment, whenCompete: () -> Unit){
         if (Build.VERSION.SDK_INT >= 29) {
-            fragment.registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+            // Registered with the activity's registry, since it is called while the fragment is
+            // already resumed, when registerForActivityResult is refused.
+            fragment.requireActivity().activityResultRegistry.register(
+                "activity_recognition", ActivityResultContracts.RequestMultiplePermissions()
+            ) {
                 whenCompete()
             }.launch(
                 arrayOf<String>(
