@@ -47,7 +47,7 @@ class JavascriptInt(
             intent.setDataAndType(uri, mimeType)
             // Request code 0 with FLAG_CANCEL_CURRENT cancels any earlier pending intent, so only
             // the newest download notification still opens its file.
-            val pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+            val pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             NotificationsHelper.createNotification(
                 context,
                 context.resources.getString(R.string.not_file),

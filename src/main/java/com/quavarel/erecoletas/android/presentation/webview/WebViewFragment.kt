@@ -157,6 +157,7 @@ class WebViewFragment : Fragment(R.layout.web_view_fragment) {
             setGeolocationDatabasePath(requireContext().filesDir.path)
             setSupportZoom(true)
         }
+        webView.addJavascriptInterface(JavascriptInt(requireContext()), "JavascriptInt")
 
         // Handle "Back" press event
         webView.setOnKeyListener { _, _, event ->
