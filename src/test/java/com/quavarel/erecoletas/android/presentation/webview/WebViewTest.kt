@@ -11,7 +11,6 @@ import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.provider.MediaStore
 import android.webkit.CookieManager
 import android.webkit.ValueCallback
@@ -61,7 +60,7 @@ class WebViewTest {
         app.backend.registerPatient(phone, password, "1980-05-17")
     }
 
-    /** The user's part: the camera, storage and location permissions allowed. */
+    /** The user's part: the permissions the portal asks for, allowed. */
     private fun grantPermissions() = shadowOf(application).grantPermissions(
         Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
@@ -93,7 +92,6 @@ class WebViewTest {
     @Suppress("DEPRECATION")
     private fun WebView.go(url: String) {
         if (!shadowOf(this).webViewClient.shouldOverrideUrlLoading(this, url)) shadowOf(this).pushEntryToHistory(url)
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun MainActivity.assertLogInAfterLogout() {
@@ -102,7 +100,7 @@ class WebViewTest {
     }
 
     @Test
-    fun theLogInOpensThePortalWithItsSessionAndTheLogoutReturnsToLogIn() {
+    fun theLogInOpensThePortalWithTheSessionAndItsLogoutReturnsToLogIn() {
         CredentialsDatabase().saveCredentials(application, Credentials(phone, password))
         val main = openPortal()
         val session = app.backend.patients.getValue(phone).sessions.single()
@@ -154,7 +152,6 @@ class WebViewTest {
     @Test
     fun withThePermissionsDeniedTheDialogShowsAndItsDenyButtonLoads() {
         val main = logIn()
-        waitFor { shadowOf(main).lastRequestedPermission != null }
         val asked = shadowOf(main).lastRequestedPermission
         val denied = IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED }
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied)
