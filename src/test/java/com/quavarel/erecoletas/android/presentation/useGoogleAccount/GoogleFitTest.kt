@@ -3,12 +3,14 @@ package com.quavarel.erecoletas.android.presentation.useGoogleAccount
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import com.google.android.gms.fitness.HistoryStore
 import com.google.android.gms.fitness.data.DataType
 import com.google.android.gms.fitness.data.Field
@@ -25,7 +27,9 @@ import com.quavarel.erecoletas.android.presentation.webview.WebViewFragmentArgs
 import com.quavarel.erecoletas.android.startMain
 import com.quavarel.erecoletas.android.waitFor
 import com.quavarel.erecoletas.core.data.datasource.local.AuthLocalDataSource
+import com.quavarel.erecoletas.core.domain.model.GoogleFitConfig
 import com.quavarel.erecoletas.core.domain.model.Session
+import com.quavarel.erecoletas.core.domain.repository.GoogleFitRepository
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,8 +38,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
@@ -155,6 +163,28 @@ class GoogleFitTest {
         assertEquals(R.id.useGoogleAccountFragment, main.destination)
         assertTrue(app.backend.uploads.isEmpty())
         assertEquals(0L, lastSync())
+    }
+
+    @Test
+    fun aFailedSaveOffersToTryAgain() {
+        // The device can't store the sync time (its storage fails).
+        loadKoinModules(module(override = true) {
+            factory<GoogleFitRepository> {
+                object : GoogleFitRepository {
+                    override fun getGoogleFitConfig() = GoogleFitConfig(0)
+                    override fun saveGoogleFitConfig(config: GoogleFitConfig) = throw IOException("No space left on device")
+                }
+            }
+        })
+        val main = logIn()
+        grantGoogleScopes(main, FitnessOptionsDatabase().all.impliedScopes)
+        main.signInWithGoogle()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(main.getString(R.string.global_try_again), dialog.getButton(DialogInterface.BUTTON_POSITIVE).text)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { app.backend.uploads.size == 2 }
+        assertEquals(R.id.useGoogleAccountFragment, main.destination)
     }
 
     @Test
