@@ -3,6 +3,7 @@ package com.quavarel.erecoletas.android
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
@@ -57,6 +58,13 @@ class AppRule(private val withBackend: Boolean = false) : ExternalResource() {
 /** Opens the app's main screen, as the splash does, on the log-in form. */
 fun startMain(): MainActivity =
     Robolectric.buildActivity(MainActivity::class.java).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+
+/** Types the credentials into the log-in form and taps its button. */
+fun MainActivity.logIn(user: String, password: String) {
+    findViewById<EditText>(R.id.user_name).setText(user)
+    findViewById<EditText>(R.id.user_password).setText(password)
+    findViewById<Button>(R.id.button_login).performClick()
+}
 
 val MainActivity.navController: NavController
     get() = (supportFragmentManager.primaryNavigationFragment as NavHostFragment).navController

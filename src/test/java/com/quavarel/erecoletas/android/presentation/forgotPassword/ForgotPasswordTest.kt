@@ -10,6 +10,7 @@ import com.google.android.material.datepicker.MaterialDatePicker
 import com.quavarel.erecoletas.android.AppRule
 import com.quavarel.erecoletas.android.R
 import com.quavarel.erecoletas.android.destination
+import com.quavarel.erecoletas.android.logIn
 import com.quavarel.erecoletas.android.navController
 import com.quavarel.erecoletas.android.presentation.MainActivity
 import com.quavarel.erecoletas.android.startMain
@@ -144,9 +145,7 @@ class ForgotPasswordTest {
         assertEquals("Contraseña cambiada", acceptLatestDialog())
         waitFor { main.destination == R.id.loginFragment }
 
-        main.field(R.id.user_name).setText(phone)
-        main.field(R.id.user_password).setText("Nueva1234")
-        main.button(R.id.button_login).performClick()
+        main.logIn(phone, "Nueva1234")
         waitFor { main.destination == R.id.useGoogleAccountFragment }
     }
 

@@ -14,6 +14,7 @@ import androidx.core.os.bundleOf
 import com.quavarel.erecoletas.android.AppRule
 import com.quavarel.erecoletas.android.R
 import com.quavarel.erecoletas.android.destination
+import com.quavarel.erecoletas.android.logIn
 import com.quavarel.erecoletas.android.grantGoogleScopes
 import com.quavarel.erecoletas.android.inBackground
 import com.quavarel.erecoletas.android.googleFit.FitnessOptionsDatabase
@@ -54,11 +55,7 @@ class LoginTest {
     private fun MainActivity.text(id: Int) = findViewById<EditText>(id).text.toString()
     private fun MainActivity.box(id: Int) = findViewById<CheckBox>(id)
 
-    private fun MainActivity.logIn(user: String = phone, pass: String = password) {
-        findViewById<EditText>(R.id.user_name).setText(user)
-        findViewById<EditText>(R.id.user_password).setText(pass)
-        findViewById<Button>(R.id.button_login).performClick()
-    }
+    private fun MainActivity.logIn(pass: String = password) = logIn(phone, pass)
 
     private fun latestDialog(): AlertDialog {
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }

@@ -12,6 +12,7 @@ import com.google.android.material.datepicker.MaterialDatePicker
 import com.quavarel.erecoletas.android.AppRule
 import com.quavarel.erecoletas.android.R
 import com.quavarel.erecoletas.android.destination
+import com.quavarel.erecoletas.android.logIn
 import com.quavarel.erecoletas.android.presentation.MainActivity
 import com.quavarel.erecoletas.android.startMain
 import com.quavarel.erecoletas.android.waitFor
@@ -136,9 +137,7 @@ class SignUpTest {
 
         main.click(R.id.button_finish_registration)
         waitFor { main.destination == R.id.loginFragment }
-        main.field(R.id.user_name).setText("611222333")
-        main.field(R.id.user_password).setText("Clave1234")
-        main.click(R.id.button_login)
+        main.logIn("611222333", "Clave1234")
         waitFor { main.destination == R.id.useGoogleAccountFragment }
     }
 

@@ -8,8 +8,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
-import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.google.android.gms.fitness.HistoryStore
 import com.google.android.gms.fitness.data.DataType
@@ -19,6 +17,7 @@ import com.google.android.gms.fitness.data.HealthFields
 import com.quavarel.erecoletas.android.AppRule
 import com.quavarel.erecoletas.android.R
 import com.quavarel.erecoletas.android.destination
+import com.quavarel.erecoletas.android.logIn
 import com.quavarel.erecoletas.android.googleFit.FitnessOptionsDatabase
 import com.quavarel.erecoletas.android.grantGoogleScopes
 import com.quavarel.erecoletas.android.navController
@@ -62,9 +61,7 @@ class GoogleFitTest {
 
     /** Logs in and lands on the Google account screen (no Fit permission yet). */
     private fun logIn(): MainActivity = startMain().apply {
-        findViewById<EditText>(R.id.user_name).setText("600111222")
-        findViewById<EditText>(R.id.user_password).setText("Secreta123")
-        findViewById<Button>(R.id.button_login).performClick()
+        logIn("600111222", "Secreta123")
         waitFor { destination == R.id.useGoogleAccountFragment }
     }
 

@@ -15,13 +15,12 @@ import android.provider.MediaStore
 import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import android.webkit.WebView
-import android.widget.Button
-import android.widget.EditText
 import com.quavarel.erecoletas.android.AppRule
 import com.quavarel.erecoletas.android.R
 import com.quavarel.erecoletas.android.destination
 import com.quavarel.erecoletas.android.googleFit.FitnessOptionsDatabase
 import com.quavarel.erecoletas.android.grantGoogleScopes
+import com.quavarel.erecoletas.android.logIn
 import com.quavarel.erecoletas.android.navController
 import com.quavarel.erecoletas.android.presentation.MainActivity
 import com.quavarel.erecoletas.android.startMain
@@ -70,9 +69,7 @@ class WebViewTest {
     private fun logIn(): MainActivity {
         grantGoogleScopes(application, FitnessOptionsDatabase().weight.impliedScopes)
         val main = startMain()
-        main.findViewById<EditText>(R.id.user_name).setText(phone)
-        main.findViewById<EditText>(R.id.user_password).setText(password)
-        main.findViewById<Button>(R.id.button_login).performClick()
+        main.logIn(phone, password)
         waitFor { main.destination == R.id.webViewFragment }
         return main
     }
