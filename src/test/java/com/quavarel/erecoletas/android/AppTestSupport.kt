@@ -10,6 +10,7 @@ import android.widget.TextView
 import android.os.Looper
 import com.google.android.gms.fitness.HistoryStore
 import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
 import com.quavarel.erecoletas.android.presentation.login.GoogleFit
 import com.quavarel.erecoletas.stubs.keystore.AndroidKeyStoreStandIn
 import androidx.navigation.NavController
@@ -18,6 +19,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.quavarel.erecoletas.android.di.BACKEND_BASE_URL
 import com.quavarel.erecoletas.android.di.KYC_BASE_URL
 import com.quavarel.erecoletas.android.di.PLATFORM_BASE_URL
+import com.quavarel.erecoletas.android.di.TOKEN_SERVICE_BASE_URL
 import com.quavarel.erecoletas.android.presentation.MainActivity
 import com.quavarel.erecoletas.stubs.backend.BackendStandIn
 import org.junit.rules.ExternalResource
@@ -40,7 +42,7 @@ class AppRule(private val withBackend: Boolean = false) : ExternalResource() {
         if (withBackend) {
             backend = BackendStandIn().start()
             val koin = KoinContextHandler.get()
-            listOf(BACKEND_BASE_URL, PLATFORM_BASE_URL, KYC_BASE_URL).forEach { koin.setProperty(it, backend.url) }
+            listOf(BACKEND_BASE_URL, PLATFORM_BASE_URL, KYC_BASE_URL, TOKEN_SERVICE_BASE_URL).forEach { koin.setProperty(it, backend.url) }
         }
     }
 
@@ -52,6 +54,8 @@ class AppRule(private val withBackend: Boolean = false) : ExternalResource() {
         GoogleFit::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         stopKoin()
         FirebaseApp.clearInstancesForTest()
+        // Firebase messaging keeps its token store in a static, bound to the context it first saw.
+        FirebaseMessaging::class.java.getDeclaredField("store").apply { isAccessible = true }.set(null, null)
     }
 }
 

@@ -1,9 +1,9 @@
 // Stands in for the app's backend API and platform (RemoteClient / RemotePlatformClient: accounts,
-// portal log-in, health-data reception) and for Silt's identity-status API (RemoteKycClient),
+// portal log-in, health-data reception, the FCM token service of ServiceTokenFirebase) and for Silt's identity-status API (RemoteKycClient),
 // which can't be had here. It is an in-memory replacement written for this project from the app's
 // own Retrofit services, params and responses, served by OkHttp's MockWebServer on 127.0.0.1 and
 // started by tests and runs. It keeps real state (patients, tokens, SMS codes, sessions, uploads,
-// identity records) and applies the rules to it; it contacts no other host.
+// FCM tokens, identity records) and applies the rules to it; it contacts no other host.
 package com.quavarel.erecoletas.stubs.backend
 
 import com.squareup.moshi.JsonAdapter
@@ -33,10 +33,13 @@ class BackendStandIn : Dispatcher() {
         val birthDate: String get() = fields["fecnac"]!!
         internal val issuedTokens = CopyOnWriteArrayList<String>()
         internal val issuedSessions = CopyOnWriteArrayList<String>()
+        internal val receivedNotificationTokens = CopyOnWriteArrayList<String>()
         /** Tokens issued by /accounts/authenticate, oldest first. */
         val tokens: List<String> get() = issuedTokens.toList()
         /** Portal session cookie values (.AspNetCore.Identity.Application) issued, oldest first. */
         val sessions: List<String> get() = issuedSessions.toList()
+        /** FCM tokens received by /accounts/notificationnumberexists with this patient's JWT, oldest first. */
+        val notificationTokens: List<String> get() = receivedNotificationTokens.toList()
 
         override fun toString() = "Patient(id=$id, nhc=$nhc, movil=${fields["movil"]}, lopd=$lopdAccepted)"
     }
@@ -139,6 +142,7 @@ class BackendStandIn : Dispatcher() {
             "/accounts/forgot-password" -> ::forgotPassword
             "/accounts/reset-password" -> ::resetPassword
             "/RecepcionDatosSalud/DatosSaludPost" -> ::healthData
+            "/accounts/notificationnumberexists" -> { body -> notificationToken(body, request.getHeader("Authorization").orEmpty()) }
             else -> null
         }
         if (request.method != "POST" || handler == null) return json(404, emptyMap())
@@ -241,6 +245,14 @@ class BackendStandIn : Dispatcher() {
         if (decoded.isBlank()) return ko("No se han recibido datos")
         received += Upload(patient.id, str(body, "TipoDatos"), decoded)
         return ok(mapOf("message" to "Datos recibidos"))
+    }
+
+    private fun notificationToken(body: Map<String, Any?>, authorization: String): MockResponse {
+        val patient = byPhone[str(body, "number").trim()]
+        val jwt = authorization.removePrefix("Bearer ")
+        if (patient == null || jwt == authorization || jwt !in patient.issuedTokens) return json(401, emptyMap())
+        patient.receivedNotificationTokens += str(body, "token")
+        return ok(mapOf("message" to "Token registrado"))
     }
 
     private fun identityStatus(siltUserId: String): MockResponse {

@@ -29,6 +29,8 @@ import org.koin.dsl.module
 const val BACKEND_BASE_URL = "backend_base_url"
 const val PLATFORM_BASE_URL = "platform_base_url"
 const val KYC_BASE_URL = "kyc_base_url"
+/** Base URL of the service that ServiceTokenFirebase sends the FCM token to. */
+const val TOKEN_SERVICE_BASE_URL = "token_service_base_url"
 
 val remoteDataSourceModule = module {
     single { createMoshiInstance() }

@@ -5,17 +5,19 @@ import android.util.Log
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
+import com.quavarel.erecoletas.android.di.TOKEN_SERVICE_BASE_URL
 import org.json.JSONObject
+import org.koin.core.KoinComponent
 
 class ServiceTokenFirebase {
-    companion object{
+    companion object : KoinComponent {
         fun sendToken(
             token: String,
             phone: String,
             context: Context,
             jwt: String
         ) {
-            val url = "https://api.service.example/accounts/notificationnumberexists"
+            val url = getKoin().getProperty(TOKEN_SERVICE_BASE_URL, "https://api.service.example/") + "accounts/notificationnumberexists"
             // Each call creates its own request queue.
             val queue = Volley.newRequestQueue(context)
             val json = JSONObject()

@@ -5,7 +5,12 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
+import com.google.firebase.messaging.holdFcmToken
 import com.quavarel.erecoletas.android.AppRule
+import com.quavarel.erecoletas.android.R
+import com.quavarel.erecoletas.android.destination
+import com.quavarel.erecoletas.android.logIn
+import com.quavarel.erecoletas.android.startMain
 import com.quavarel.erecoletas.android.utils.NotificationsHelper
 import com.quavarel.erecoletas.android.waitFor
 import org.junit.Assert.assertEquals
@@ -22,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 /** J9: push messages become notifications; the FCM token is sent once after log-in. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
-    @get:Rule val app = AppRule()
+    @get:Rule val app = AppRule(withBackend = true)
 
     private val context = RuntimeEnvironment.getApplication()
     private val prefs = context.getSharedPreferences("PRIVATE_SHARED_PREFS", Context.MODE_PRIVATE)
@@ -43,6 +48,22 @@ class PushTest {
     }
 
     @Test
+    fun theDeviceTokenReachesTheBackendOnceAfterLogIn() {
+        val patient = app.backend.registerPatient("600111222", "Secreta123", "1980-05-17")
+        context.holdFcmToken("fcm-token-of-this-device")
+
+        startMain().logIn("600111222", "Secreta123")
+        waitFor { patient.notificationTokens.isNotEmpty() }
+        assertEquals(listOf("fcm-token-of-this-device"), patient.notificationTokens)
+        assertTrue(prefs.getBoolean(FirebaseService.REGISTERED_NOTIFICATIONS, false))
+
+        val again = startMain()
+        again.logIn("600111222", "Secreta123")
+        waitFor { again.destination == R.id.useGoogleAccountFragment }
+        assertEquals(1, patient.notificationTokens.size)
+    }
+
+    @Test
     fun theTokenIsAskedForUntilItHasBeenSent() {
         prefs.edit().putBoolean(FirebaseService.REGISTERED_NOTIFICATIONS, true).commit()
         FirebaseService.checkAndSendToken(context, "600111222", "jwt")
@@ -50,10 +71,12 @@ class PushTest {
         assertFalse(prefs.contains("TokenFirebase"))
 
         prefs.edit().clear().commit()
-        FirebaseService.checkAndSendToken(context, "600111222", "jwt")
-        // No FCM token can be had here: the request fails and the flag is left false.
+        val patient = app.backend.registerPatient("600111222", "Secreta123", "1980-05-17")
+        startMain().logIn("600111222", "Secreta123")
+        // The device holds no FCM token and none can be had here: the request fails and the flag is left false.
         waitFor { prefs.contains(FirebaseService.REGISTERED_NOTIFICATIONS) }
         assertFalse(prefs.getBoolean(FirebaseService.REGISTERED_NOTIFICATIONS, true))
         assertFalse(prefs.contains("TokenFirebase"))
+        assertTrue(patient.notificationTokens.isEmpty())
     }
 }
