@@ -2,21 +2,21 @@ package com.quavarel.erecoletas.android.utils
 
 import android.content.Context
 
-import com.quavarel.erecoletas.core.data.datasource.local.impl.SharedPreferencesProviderImpl
+import com.quavarel.erecoletas.core.data.datasource.local.impl.EncryptedSharedPreferencesProviderImpl
 
 /**
  * this class makes the persistence of users credentials
  */
 class CredentialsDatabase {
     fun saveCredentials(context: Context, credentials: Credentials){
-        with(SharedPreferencesProviderImpl(context)) {
+        with(EncryptedSharedPreferencesProviderImpl(context)) {
             saveString(USER_NAME, credentials.userName)
             saveString(PASSWORD, credentials.password)
         }
     }
 
     fun loadCredentials(context: Context): Credentials?{
-        with(SharedPreferencesProviderImpl(context)) {
+        with(EncryptedSharedPreferencesProviderImpl(context)) {
             val userName = getString(USER_NAME)
             val password = getString(PASSWORD)
 
@@ -29,7 +29,7 @@ class CredentialsDatabase {
     }
 
     fun clear(context: Context){
-        with(SharedPreferencesProviderImpl(context)) {
+        with(EncryptedSharedPreferencesProviderImpl(context)) {
             saveString(PASSWORD, "")
             saveString(USER_NAME, "")
         }

@@ -36,6 +36,9 @@ class PermissionsManager {
                 arrayOf<String>(
                     Manifest.permission.ACTIVITY_RECOGNITION
                 ))
+        } else {
+            // Below API 29 activity recognition needs no runtime permission.
+            whenCompete()
         }
 
     }

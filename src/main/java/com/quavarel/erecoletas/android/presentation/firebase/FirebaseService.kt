@@ -49,12 +49,12 @@ class FirebaseService : FirebaseMessagingService() {
         // The channel is created here too because this service can receive messages without
         // MainActivity having run.
         NotificationsHelper.createChannel(applicationContext)
-        // Assumes every message has a notification payload with a title and a body. The !!
-        // assertions throw otherwise.
-        val title = remoteMessage.notification!!.title
-        val body = remoteMessage.notification!!.body
+        // A data-only message has nothing to show; a missing title or body is shown empty.
+        val notification = remoteMessage.notification ?: return
+        val title = notification.title
+        val body = notification.body
 
         NotificationsHelper.createNotification(applicationContext,
-            title!!, body!!)
+            title ?: "", body ?: "")
     }
 }

@@ -18,7 +18,7 @@ class ServiceTokenFirebase {
             jwt: String
         ) {
             val url = getKoin().getProperty(TOKEN_SERVICE_BASE_URL, "https://api.service.example/") + "accounts/notificationnumberexists"
-            // Each call creates its own request queue.
+            // Each call creates its own request queue, stopped once the request is answered.
             val queue = Volley.newRequestQueue(context)
             val json = JSONObject()
             json.put("number", phone)
@@ -27,8 +27,10 @@ class ServiceTokenFirebase {
             // {"number": "", ...}.
             val stringReq: StringRequest = object: StringRequest(Method.POST, url, Response.Listener { response ->
                 Log.e("FirebaseToken", response)
+                queue.stop()
             }, Response.ErrorListener {error ->
                 Log.e("FirebaseToken", "Error")
+                queue.stop()
             }){
                 // Sends the JSON as the raw body instead of form parameters. Kotlin's toByteArray
                 // encodes it as UTF-8.
@@ -43,7 +45,7 @@ class ServiceTokenFirebase {
                     return headers
                 }
             }
-            // The request runs asynchronously. Both listeners only log.
+            // The request runs asynchronously. Both listeners log and stop the queue.
             queue.add(stringReq)
         }
     }

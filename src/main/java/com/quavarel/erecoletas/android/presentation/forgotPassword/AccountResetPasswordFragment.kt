@@ -90,7 +90,7 @@ class AccountResetPasswordFragment : Fragment(R.layout.account_reset_password_fr
             }
         })
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.passwordState.collect { state ->
                 requireView().findViewById<View>(R.id.password_validation).bindPasswordState(state)
             }

@@ -103,7 +103,7 @@ class GoogleFit(private val application: Application) : KoinComponent {
     }
 
     private fun getDataTypeAggregate(type: String) = when (type) {
-        STEP_COUNT_CADENCE -> DataType.AGGREGATE_STEP_COUNT_DELTA
+        STEP_COUNT_CADENCE -> DataType.TYPE_STEP_COUNT_CADENCE
         MOVE_MINUTES       -> DataType.AGGREGATE_MOVE_MINUTES
         DISTANCE_DELTA     -> DataType.AGGREGATE_DISTANCE_DELTA
         BASAL_METABOLIC_RATE -> DataType.AGGREGATE_BASAL_METABOLIC_RATE_SUMMARY
@@ -275,9 +275,10 @@ class GoogleFit(private val application: Application) : KoinComponent {
 
             for (item in buckets)  {
 
-                // Buckets without a dataset for this type are skipped.
-                item.getDataSet(dataType)?.dataPoints?.forEach { point ->
-                    val value = getDataValue(point,unit)
+                // Buckets hold their datasets under the aggregate (output) type; buckets without
+                // one are skipped. A summary aggregate has average/max/min instead of the raw field.
+                item.getDataSet(dataTypeAggregate)?.dataPoints?.forEach { point ->
+                    val value = getDataValue(point, if (unit in dataTypeAggregate.fields) unit else Field.FIELD_AVERAGE)
                     val date = point.getStartTime(TimeUnit.SECONDS)
                     val unitName = unit.name.toString()
                     fit.add(FitItem( type,  value,  date, unitName ))

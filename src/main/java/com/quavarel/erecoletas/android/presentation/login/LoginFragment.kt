@@ -84,9 +84,15 @@ class LoginFragment : Fragment(com.quavarel.erecoletas.android.R.layout.login_fr
             "InfoRead"
         )?.value == true
 
+        // The flag is spent once the check starts, so a new view of this screen does not start it again.
         findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<Boolean>(
             "InfoRead"
-        )?.observe(viewLifecycleOwner) { loadSiltSignUp() }
+        )?.observe(viewLifecycleOwner) { read ->
+            if (read) {
+                findNavController().currentBackStackEntry?.savedStateHandle?.set("InfoRead", false)
+                loadSiltSignUp()
+            }
+        }
 
         // Fetch credentials if there are any saved
         if(!infoRead) { viewModel.getCredentials() }

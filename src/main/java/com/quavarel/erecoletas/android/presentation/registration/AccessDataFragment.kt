@@ -69,7 +69,7 @@ class AccessDataFragment : Fragment(R.layout.registration_access_data_fragment) 
                 showToast(it.parseError(resources).toString())
             }.launchIn(viewLifecycleOwner.lifecycleScope)
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             sharedViewModel.passwordState.collect { state ->
                 requireView().findViewById<View>(com.quavarel.erecoletas.R.id.password_validation)
                     .bindPasswordState(state)

@@ -18,6 +18,9 @@ class PasswordValidator(
                 !value.contentEquals(confirmPassword) -> {
                     "Las contraseñas no coinciden"
                 }
+                value.length > maxLength -> {
+                    "La contraseña debe tener un máximo de $maxLength caracteres"
+                }
                 value.length in minLength..maxLength -> {
                     // The regex also demands at least 8 characters, so a lower minLength still
                     // rejects shorter values. "Abcdefg1" passes and "abcdefg1" fails.

@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.core.parameter.parametersOf
+import java.text.ParseException
 import java.text.SimpleDateFormat
 
 class PersonalDataFragment : Fragment(R.layout.registration_fragment), DatePickerDialog.OnDateSetListener {
@@ -178,9 +179,9 @@ class PersonalDataFragment : Fragment(R.layout.registration_fragment), DatePicke
         requireView().findViewById<EditText>(R.id.calendar_birth_date).addTextChangedListener(object : TextWatcher{
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) { }
             override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) { }
-            // This stores the field text as displayed, in the day-month-year order built in
-            // onDateSet.
-            override fun afterTextChanged(s: Editable?) { sharedViewModel.birthDate = s.toString() }
+            // The field shows dd-MM-yyyy (as filled here and in onDateSet) or a picked yyyy-MM-dd;
+            // the view model keeps yyyy-MM-dd.
+            override fun afterTextChanged(s: Editable?) { sharedViewModel.birthDate = s.toString().toStoredDate() }
         })
 
         requireView().findViewById<EditText>(R.id.calendar_birth_date).setOnClickListener {
@@ -229,10 +230,17 @@ class PersonalDataFragment : Fragment(R.layout.registration_fragment), DatePicke
     }
 
     private fun String.convertDate(): String{
-        // parse throws ParseException unless the text starts with a yyyy-MM-dd date, and an empty
-        // string throws too.
-        return SimpleDateFormat("yyyy-MM-dd").parse(this).run {
-            SimpleDateFormat("dd-MM-yyyy").format(this)
-        }
+        // Text that is not a yyyy-MM-dd date (such as an empty field) is shown as it is.
+        return try {
+            SimpleDateFormat("yyyy-MM-dd").apply { isLenient = false }.parse(this).run {
+                SimpleDateFormat("dd-MM-yyyy").format(this)
+            }
+        } catch (e: ParseException) { this }
     }
+
+    private fun String.toStoredDate(): String = try {
+        SimpleDateFormat("dd-MM-yyyy").apply { isLenient = false }.parse(this).run {
+            SimpleDateFormat("yyyy-MM-dd").format(this)
+        }
+    } catch (e: ParseException) { this }
 }

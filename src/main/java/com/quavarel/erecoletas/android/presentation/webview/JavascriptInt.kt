@@ -41,8 +41,7 @@ class JavascriptInt(
         try {
             var stream: OutputStream?
             stream = context.contentResolver.openOutputStream(uri)
-            stream!!.write(data)
-            stream.close()
+            stream!!.use { it.write(data) }
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setDataAndType(uri, mimeType)
             // Request code 0 with FLAG_CANCEL_CURRENT cancels any earlier pending intent, so only
@@ -55,7 +54,9 @@ class JavascriptInt(
                 pending
             )
         } catch (e: IOException) {
-            // The error notification has no pending intent to open.
+            // The entry left without its content is removed. The error notification has no
+            // pending intent to open.
+            context.contentResolver.delete(uri, null, null)
             NotificationsHelper.createNotification(
                 context,
                 context.resources.getString(R.string.not_file_err),

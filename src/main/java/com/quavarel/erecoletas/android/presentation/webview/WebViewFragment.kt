@@ -52,7 +52,7 @@ class WebViewFragment : Fragment(R.layout.web_view_fragment) {
     private val webViewArgs: WebViewFragmentArgs by navArgs()
     internal val viewModel: WebViewViewModel by viewModel { parametersOf(webViewArgs.webViewData) }
 
-    private lateinit var location: String
+    private var location: String = ""
 
     internal var uploadMessageCallbackArray: ValueCallback<Array<Uri>>? = null
     internal var reqPermissions: ActivityResultLauncher<Array<String>>? = null
@@ -167,7 +167,8 @@ class WebViewFragment : Fragment(R.layout.web_view_fragment) {
                     webView.goBack()
                     true
                 }
-                else -> true
+                // Back's key-down stays with the key-up above; other keys go on to the page.
+                else -> event.keyCode == KeyEvent.KEYCODE_BACK
             }
         }
 
@@ -183,7 +184,8 @@ class WebViewFragment : Fragment(R.layout.web_view_fragment) {
 
                 if (url?.startsWith("http://") == false && url.startsWith("https://") == false) {
 
-                    if (url.startsWith("intent://maps.app.goo.gl/?link=")) {
+                    // Opens the place of the last maps link seen; with none seen yet there is none to show.
+                    if (url.startsWith("intent://maps.app.goo.gl/?link=") && location.isNotEmpty()) {
                         val gmmIntentUri: Uri = Uri.parse(location)
                         val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
                         mapIntent.setPackage("com.google.android.apps.maps")

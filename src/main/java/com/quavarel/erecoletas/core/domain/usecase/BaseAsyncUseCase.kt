@@ -11,6 +11,7 @@ import java.security.UnrecoverableEntryException
 import javax.crypto.BadPaddingException
 import javax.crypto.IllegalBlockSizeException
 import javax.crypto.NoSuchPaddingException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Abstract base class to be implemented by classes that represent a use case interactor.
@@ -37,8 +38,8 @@ abstract class BaseAsyncUseCase<out Type, in Params> private constructor() {
         NoSuchPaddingException::class
     )
     /**
-     * May throw. In SimpleAsyncUseCase, whatever it throws is caught by execute and returned as a
-     * Failure.
+     * May throw. In SimpleAsyncUseCase, whatever it throws, but a cancellation, is caught by execute
+     * and returned as a Failure.
      */
     protected abstract suspend fun call(params: Params): Type
 
@@ -50,6 +51,8 @@ abstract class BaseAsyncUseCase<out Type, in Params> private constructor() {
         override suspend fun execute(params: Params): UseCaseResult<Type> {
             try{
                 return UseCaseResult.Success(call(params))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 return UseCaseResult.Failure(e)
             }

@@ -48,6 +48,16 @@ class PushTest {
     }
 
     @Test
+    fun aMessageWithoutBodyIsShownAndADataOnlyOneIsNot() {
+        val service = Robolectric.buildService(FirebaseService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("gcm.n.e", "1"); putString("gcm.n.title", "Cita") }))
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("cita", "2026-12-20") }))
+
+        val posted = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Cita", posted.extras.getString(Notification.EXTRA_TITLE))
+    }
+
+    @Test
     fun theDeviceTokenReachesTheBackendOnceAfterLogIn() {
         val patient = app.backend.registerPatient("600111222", "Secreta123", "1980-05-17")
         context.holdFcmToken("fcm-token-of-this-device")

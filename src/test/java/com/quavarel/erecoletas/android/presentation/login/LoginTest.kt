@@ -13,6 +13,7 @@ import androidx.biometric.isFingerprintPromptShown
 import androidx.core.os.bundleOf
 import com.quavarel.erecoletas.android.AppRule
 import com.quavarel.erecoletas.android.R
+import com.quavarel.erecoletas.android.di.BACKEND_BASE_URL
 import com.quavarel.erecoletas.android.destination
 import com.quavarel.erecoletas.android.logIn
 import com.quavarel.erecoletas.android.grantGoogleScopes
@@ -24,6 +25,10 @@ import com.quavarel.erecoletas.android.startMain
 import com.quavarel.erecoletas.android.waitFor
 import com.quavarel.erecoletas.core.data.datasource.local.AuthLocalDataSource
 import com.quavarel.erecoletas.core.domain.model.Credentials
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,6 +43,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
 
 /** J2 (log in) and J3 (remember me, fingerprint), from the log-in screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -121,6 +127,22 @@ class LoginTest {
         app.backend.start()
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { main.destination == R.id.useGoogleAccountFragment }
+    }
+
+    @Test
+    fun aServerWithAnUntrustedCertificateGetsNoRequest() {
+        val certificate = HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build()
+        val untrusted = MockWebServer().apply {
+            useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
+            enqueue(MockResponse().setResponseCode(500))
+            start(InetAddress.getByName("127.0.0.1"), 0)
+        }
+        KoinContextHandler.get().setProperty(BACKEND_BASE_URL, "https://127.0.0.1:${untrusted.port}/")
+        val main = startMain()
+        main.logIn()
+        assertEquals(main.getString(R.string.no_connection_message), latestDialog().message())
+        assertEquals(0, untrusted.requestCount)
+        untrusted.shutdown()
     }
 
     @Test

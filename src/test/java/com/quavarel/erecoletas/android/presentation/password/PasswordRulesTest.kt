@@ -19,7 +19,7 @@ class PasswordRulesTest {
         assertEquals("Info vacía", error(""))
         assertEquals("Las contraseñas no coinciden", error("ab", "abc"))
         assertEquals("La contraseña debe tener un mínimo de 8 caracteres", error("Abc1"))
-        assertEquals("La contraseña debe tener un mínimo de 8 caracteres", error("Abcdefg1".repeat(13)))
+        assertEquals("La contraseña debe tener un máximo de 99 caracteres", error("Abcdefg1".repeat(13)))
         assertEquals("El formato no es correcto, la contraseña debe tener al menos 1 dígito, 1 mayúscula y 1 minúscula",
             error("abcdefg1"))
         assertEquals(ValidationResult.Valid, FormPasswordValidator("Abcdefg1").validate("Abcdefg1"))

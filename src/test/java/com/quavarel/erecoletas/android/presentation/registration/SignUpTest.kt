@@ -19,10 +19,12 @@ import com.quavarel.erecoletas.android.waitFor
 import com.silt.siltsdk.SiltActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -149,6 +151,36 @@ class SignUpTest {
         Thread.sleep(500)
         waitFor { true }
         assertEquals(R.id.loginFragment, main.destination)
+
+        // The log-in screen shown again does not start the identity check again.
+        main.findViewById<TextView>(R.id.button_forgot_password).performClick()
+        waitFor { main.destination == R.id.forgotPasswordFragment }
+        main.onBackPressed()
+        waitFor { main.destination == R.id.loginFragment }
+        assertNull(shadowOf(main).peekNextStartedActivityForResult())
+    }
+
+    @Test
+    fun theBirthDateStaysReadableAfterGoingBackOrTurningThePhone() {
+        app.backend.registerIdentity("silt-5", "SUCCESS", "national_id", document)
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
+        main.checkIdentity("silt-5")
+        waitFor { main.destination == R.id.registrationFragment }
+        main.click(R.id.button_register)
+        waitFor { main.destination == R.id.contactDataFragment }
+        main.onBackPressed()
+        waitFor { main.destination == R.id.registrationFragment }
+        assertEquals("12-04-1990", main.field(R.id.calendar_birth_date).text.toString())
+        main.click(R.id.button_register)
+        waitFor { main.destination == R.id.contactDataFragment }
+
+        main.onBackPressed()
+        waitFor { main.destination == R.id.registrationFragment }
+        main.field(R.id.calendar_birth_date).setText("")
+        val turned = screen.recreate().get()
+        waitFor { turned.destination == R.id.registrationFragment }
+        assertEquals("", turned.field(R.id.calendar_birth_date).text.toString())
     }
 
     @Test

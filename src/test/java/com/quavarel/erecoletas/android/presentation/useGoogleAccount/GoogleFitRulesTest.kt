@@ -63,6 +63,18 @@ class GoogleFitRulesTest {
     }
 
     @Test
+    fun continuousReadsOfCadenceAndBasalRateGiveTheDaysValues() {
+        grantGoogleScopes(context, options.impliedScopes)
+        val now = Instant.now().epochSecond
+        lastSyncAt(now - 1)
+        record(DataType.TYPE_STEP_COUNT_CADENCE, now - 1, Field.FIELD_RPM, 90)
+        record(DataType.TYPE_BASAL_METABOLIC_RATE, now - 1, Field.FIELD_CALORIES, 1500)
+
+        assertEquals(listOf(90f), inBackground { fit.getContinuousData(options, GoogleFit.STEP_COUNT_CADENCE) }!!.map { it.value })
+        assertEquals(listOf(1500f), inBackground { fit.getContinuousData(options, GoogleFit.BASAL_METABOLIC_RATE) }!!.map { it.value })
+    }
+
+    @Test
     fun pastDaysAreStampedAtTheirLastSecond() {
         grantGoogleScopes(context, options.impliedScopes)
         val zone = ZoneId.systemDefault()

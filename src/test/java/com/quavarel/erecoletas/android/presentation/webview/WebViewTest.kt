@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -31,6 +32,7 @@ import org.jitsi.meet.sdk.JitsiMeetActivity
 import org.jitsi.meet.sdk.JitsiMeetConferenceOptions
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -99,6 +101,7 @@ class WebViewTest {
     @Test
     fun theLogInOpensThePortalWithTheSessionAndItsLogoutReturnsToLogIn() {
         CredentialsDatabase().saveCredentials(application, Credentials(phone, password))
+        assertFalse(password in application.getSharedPreferences("PRIVATE_SHARED_PREFS", Context.MODE_PRIVATE).all.values)
         val main = openPortal()
         val session = app.backend.patients.getValue(phone).sessions.single()
         assertEquals("${WebViewFragment.COOKIE_NAME}=$session", CookieManager.getInstance().getCookie(portal))
@@ -125,6 +128,8 @@ class WebViewTest {
             assertEquals("tel:985123456", dataString)
         }
 
+        web.go("intent://maps.app.goo.gl/?link=https://maps.google.com/maps#Intent;scheme=https;end")
+        assertNull(shadowOf(main).nextStartedActivity)
         web.go("https://maps.google.com/maps?ll=43.3614,-5.8494&z=16")
         web.go("intent://maps.app.goo.gl/?link=https://maps.google.com/maps#Intent;scheme=https;end")
         shadowOf(main).nextStartedActivity.run {

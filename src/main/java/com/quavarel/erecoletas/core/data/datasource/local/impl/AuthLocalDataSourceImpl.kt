@@ -40,9 +40,9 @@ class AuthLocalDataSourceImpl(
     }
 
     override fun getId(): Int? {
-        // An absent entry gives null; a stored value that is not an integer makes toInt throw
-        // NumberFormatException.
-        return getSecureKey(KEY_ID)?.toInt()
+        // An absent entry, or one that is not an integer (a session saved without id stores
+        // "null"), gives null.
+        return getSecureKey(KEY_ID)?.toIntOrNull()
     }
 
     override fun getToken(): String? {
