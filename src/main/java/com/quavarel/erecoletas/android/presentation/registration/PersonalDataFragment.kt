@@ -229,18 +229,14 @@ class PersonalDataFragment : Fragment(R.layout.registration_fragment), DatePicke
         }
     }
 
-    private fun String.convertDate(): String{
-        // Text that is not a yyyy-MM-dd date (such as an empty field) is shown as it is.
-        return try {
-            SimpleDateFormat("yyyy-MM-dd").apply { isLenient = false }.parse(this).run {
-                SimpleDateFormat("dd-MM-yyyy").format(this)
-            }
-        } catch (e: ParseException) { this }
-    }
+    private fun String.convertDate(): String = reformatDate(DateValidator.FORMAT, "dd-MM-yyyy")
 
-    private fun String.toStoredDate(): String = try {
-        SimpleDateFormat("dd-MM-yyyy").apply { isLenient = false }.parse(this).run {
-            SimpleDateFormat("yyyy-MM-dd").format(this)
+    private fun String.toStoredDate(): String = reformatDate("dd-MM-yyyy", DateValidator.FORMAT)
+
+    // Text that is not a date in [from] (such as an empty field) stays as it is.
+    private fun String.reformatDate(from: String, to: String): String = try {
+        SimpleDateFormat(from).apply { isLenient = false }.parse(this).run {
+            SimpleDateFormat(to).format(this)
         }
     } catch (e: ParseException) { this }
 }
