@@ -59,3 +59,8 @@ sealed class UIResult<out T> {
         }
     }
 }
+
+/**
+ * Extension form of UIResult.fromResult, so the same mapping rules apply.
+ */
+fun <T> UseCaseResult<T>.toUIResult(): UIResult<T> = UIResult.fromResult(this)

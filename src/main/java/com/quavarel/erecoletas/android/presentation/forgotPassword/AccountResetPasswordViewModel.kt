@@ -124,3 +124,9 @@ class AccountResetPasswordViewModel(
         onPasswordChanged("")
     }
 }
+
+/**
+ * For example, field "Contraseña" with message m gives: Verifica campo "Contraseña", m
+ */
+internal fun ValidationResult.Error.toText(fieldName: String) =
+    "Verifica campo \"$fieldName\", ${message}"

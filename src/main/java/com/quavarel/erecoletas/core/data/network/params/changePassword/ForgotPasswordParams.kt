@@ -1,5 +1,6 @@
 package com.quavarel.erecoletas.core.data.network.params.changePassword
 
+import com.quavarel.erecoletas.core.domain.model.ForgotPasswordCredentials
 import com.squareup.moshi.Json
 
 data class ForgotPasswordParams(
@@ -9,3 +10,13 @@ data class ForgotPasswordParams(
     @Json(name = "FechaNacimiento")
     val dateOfBirth: String,
 )
+
+/**
+ * Maps domain credentials to the request body, copying both values unchanged.
+ */
+fun ForgotPasswordCredentials.toParams(): ForgotPasswordParams {
+    return ForgotPasswordParams(
+        user = user,
+        dateOfBirth = dateOfBirth
+    )
+}

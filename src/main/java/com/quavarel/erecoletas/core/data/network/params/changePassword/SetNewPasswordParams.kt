@@ -1,5 +1,6 @@
 package com.quavarel.erecoletas.core.data.network.params.changePassword
 
+import com.quavarel.erecoletas.core.domain.model.AccountResetPasswordCredentials
 import com.squareup.moshi.Json
 
 data class SetNewPasswordParams(
@@ -14,3 +15,17 @@ data class SetNewPasswordParams(
     @Json(name = "Telefono")
     val phoneNumber: String,
 )
+
+/**
+ * Copies every field one-to-one. password and confirmPassword are sent separately and not compared
+ * here.
+ */
+fun AccountResetPasswordCredentials.toParams(): SetNewPasswordParams {
+    return SetNewPasswordParams(
+        smsCode = smsCode,
+        dateOfBirth = dateOfBirth,
+        password = password,
+        confirmPassword = confirmPassword,
+        phoneNumber = phoneNumber
+    )
+}

@@ -1,5 +1,3 @@
-@file:JvmName("SystemUtilsKt")
-
 package com.quavarel.erecoletas.android.utils
 
 import android.app.Activity

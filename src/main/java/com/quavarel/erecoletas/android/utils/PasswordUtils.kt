@@ -1,5 +1,3 @@
-@file:JvmName("PasswordUtilsKt")
-
 package com.quavarel.erecoletas.android.utils
 
 import android.graphics.Color
