@@ -15,7 +15,7 @@ import com.quavarel.erecoletas.core.data.moshi.createMoshiInstance
 import com.quavarel.erecoletas.core.data.network.RemoteClient
 import com.quavarel.erecoletas.core.data.network.RemoteKycClient
 import com.quavarel.erecoletas.core.data.network.RemotePlatformClient
-import com.quavarel.erecoletas.core.data.network.buildUnsafeOkHttpClient
+import com.quavarel.erecoletas.core.data.network.buildOkHttpClient
 import com.quavarel.erecoletas.core.data.network.service.AuthDataService
 import com.quavarel.erecoletas.core.data.network.service.BiometricService
 import com.quavarel.erecoletas.core.data.network.service.EntryPointService
@@ -36,7 +36,7 @@ val remoteDataSourceModule = module {
     single { createMoshiInstance() }
 
     single {
-        buildUnsafeOkHttpClient(
+        buildOkHttpClient(
             localDataSource = get<AuthLocalDataSource>(),
         )
     }

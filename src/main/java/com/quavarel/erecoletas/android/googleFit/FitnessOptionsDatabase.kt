@@ -46,7 +46,7 @@ class FitnessOptionsDatabase {
     val caloriesExpended : FitnessOptions
         get() = getFitnessOption(DataType.TYPE_CALORIES_EXPENDED)
 
-    val heartRateBitesPerMinute : FitnessOptions
+    val heartRateBeatsPerMinute : FitnessOptions
         get() = getFitnessOption(DataType.TYPE_HEART_RATE_BPM)
 
     val bodyTemperature : FitnessOptions

@@ -26,7 +26,7 @@ class GoogleHealthAccount(private val context: Context) {
     fun hasGrantedAnyPermission() : Boolean {
         return hasGrantedPermissionForBodyFatPercentage() || hasGrantedPermissionForWeight() || hasGrantedPermissionForHeight()
                 || hasGrantedPermissionForStepsCountDelta() || hasGrantedPermissionForCaloriesExpended()
-                || hasGrantedPermissionForHeartRateBitesPerMinute() || hasGrantedPermissionForBodyTemperature()
+                || hasGrantedPermissionForHeartRateBeatsPerMinute() || hasGrantedPermissionForBodyTemperature()
                 || hasGrantedPermissionForBloodPressure() || hasGrantedPermissionForOxygenSaturation()
                 || hasGrantedPermissionForBloodGlucose() || hasGrantedPermissionForStepCountCadence()
                 || hasGrantedPermissionForMoveMinutes() || hasGrantedPermissionForDistanceDelta()
@@ -48,8 +48,8 @@ class GoogleHealthAccount(private val context: Context) {
     fun hasGrantedPermissionForCaloriesExpended() : Boolean =
             GoogleSignIn.hasPermissions(signInAccount, dataBase.caloriesExpended)
 
-    fun hasGrantedPermissionForHeartRateBitesPerMinute() : Boolean =
-            GoogleSignIn.hasPermissions(signInAccount, dataBase.heartRateBitesPerMinute)
+    fun hasGrantedPermissionForHeartRateBeatsPerMinute() : Boolean =
+            GoogleSignIn.hasPermissions(signInAccount, dataBase.heartRateBeatsPerMinute)
 
     fun hasGrantedPermissionForBodyTemperature() : Boolean =
             GoogleSignIn.hasPermissions(signInAccount, dataBase.bodyTemperature)

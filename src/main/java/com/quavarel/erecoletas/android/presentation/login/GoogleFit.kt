@@ -163,7 +163,7 @@ class GoogleFit(private val application: Application) : KoinComponent {
             WEIGHT                      -> account.hasGrantedPermissionForWeight()
             STEPS                       -> account.hasGrantedPermissionForStepsCountDelta()
             CALORIES_EXPENDED           -> account.hasGrantedPermissionForCaloriesExpended()
-            HEART_RATE                  -> account.hasGrantedPermissionForHeartRateBitesPerMinute()
+            HEART_RATE                  -> account.hasGrantedPermissionForHeartRateBeatsPerMinute()
             BODY_TEMPERATURE            -> account.hasGrantedPermissionForBodyTemperature()
             // Both blood pressure keys depend on the same permission.
             BLOOD_PRESSURE_SYSTOLIC     -> account.hasGrantedPermissionForBloodPressure()

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
  * Client of the app's backend and platform. It checks the servers' certificates and host names
  * as the platform does; its interceptor stores the cookies that the servers send back.
  */
-fun buildUnsafeOkHttpClient(localDataSource: AuthLocalDataSource): OkHttpClient {
+fun buildOkHttpClient(localDataSource: AuthLocalDataSource): OkHttpClient {
     return OkHttpClient.Builder()
         .connectTimeout(TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)
         .readTimeout(TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)
