@@ -97,18 +97,18 @@ class AccountResetPasswordFragment : Fragment(R.layout.account_reset_password_fr
         }
     }
 
-    private fun showDialog(it: ForgotPasswordResult) {
+    private fun showDialog(result: ForgotPasswordResult) {
         // The dialog cannot be cancelled, so the user must press accept, and that button decides
         // what happens next.
         AlertDialog.Builder(requireContext())
             .setCancelable(false)
-            .setMessage(it.message)
+            .setMessage(result.message)
             .setPositiveButton(R.string.accept_button) { _, _ ->
-                if (it.status == Status.OK.name) {
+                if (result.status == Status.OK.name) {
                     // Only an OK status leaves this screen. KO clears the inputs so the user can
                     // try again, and any other status just closes the dialog.
                     navigateToLoginFragment()
-                } else if (it.status == Status.KO.name) {
+                } else if (result.status == Status.KO.name) {
                     resetFields()
                 }
             }

@@ -262,13 +262,13 @@ class LoginFragment : Fragment(com.quavarel.erecoletas.android.R.layout.login_fr
 
     internal val viewModel: LoginViewModel by viewModel()
 
-    private var emailIsNotEmpty: Boolean = false
+    private var userNameIsNotEmpty: Boolean = false
         set(value) {
             field = value
             updateLoginButtonStatus()
         }
 
-    private var passwordIsValid: Boolean = false
+    private var passwordIsNotEmpty: Boolean = false
         set(value) {
             field = value
             updateLoginButtonStatus()
@@ -276,7 +276,7 @@ class LoginFragment : Fragment(com.quavarel.erecoletas.android.R.layout.login_fr
 
     private fun setEditTextListeners() {
         requireView().findViewById<TextInputEditText>(R.id.user_name).doAfterTextChanged {
-                emailIsNotEmpty = !requireView().findViewById<TextInputEditText>(
+                userNameIsNotEmpty = !requireView().findViewById<TextInputEditText>(
                     R.id.user_name
                 ).text.isNullOrEmpty()
         }
@@ -289,7 +289,7 @@ class LoginFragment : Fragment(com.quavarel.erecoletas.android.R.layout.login_fr
         }
 
         requireView().findViewById<TextInputEditText>(R.id.user_password).doAfterTextChanged {
-            passwordIsValid = !requireView().findViewById<TextInputEditText>(
+            passwordIsNotEmpty = !requireView().findViewById<TextInputEditText>(
                 R.id.user_password
             ).text.isNullOrEmpty()
 
@@ -310,7 +310,7 @@ class LoginFragment : Fragment(com.quavarel.erecoletas.android.R.layout.login_fr
     }
 
     private fun updateLoginButtonStatus() {
-        requireView().findViewById<Button>(R.id.button_login).isEnabled = emailIsNotEmpty && passwordIsValid
+        requireView().findViewById<Button>(R.id.button_login).isEnabled = userNameIsNotEmpty && passwordIsNotEmpty
     }
 
     lateinit var session: Session
