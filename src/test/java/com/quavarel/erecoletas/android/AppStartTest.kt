@@ -20,7 +20,7 @@ import java.time.Duration
 import java.util.Locale
 
 /**
- * J1: the splash shows for 3 s, then the main screen opens on the log-in form. Also the start
+ * The splash shows for 3 s, then the main screen opens on the log-in form. Also the start
  * command of the README, which prints the screen.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J9: push messages become notifications; the FCM token is sent once after log-in. */
+/** Push messages become notifications; the FCM token is sent once after log-in. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     @get:Rule val app = AppRule(withBackend = true)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** J4 (forgotten password) and J5 (reset password), from the log-in screen against the backend stand-in. */
+/** Forgotten and reset password, from the log-in screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ForgotPasswordTest {
     @get:Rule val app = AppRule(withBackend = true)

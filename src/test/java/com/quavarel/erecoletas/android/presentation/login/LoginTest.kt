@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.InetAddress
 
-/** J2 (log in) and J3 (remember me, fingerprint), from the log-in screen against the backend stand-in. */
+/** Log in, remember me and fingerprint, from the log-in screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @get:Rule val app = AppRule(withBackend = true)

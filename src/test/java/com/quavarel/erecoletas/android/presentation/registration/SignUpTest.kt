@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.util.Date
 
-/** J6: sign-up with the identity check, from the log-in screen against the backend stand-in. */
+/** Sign-up with the identity check, from the log-in screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SignUpTest {
     @get:Rule val app = AppRule(withBackend = true)

@@ -46,7 +46,7 @@ import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
-/** J7: the Google Fit upload from the Google account screen that a first log-in opens. */
+/** The Google Fit upload from the Google account screen that a first log-in opens. */
 @RunWith(RobolectricTestRunner::class)
 class GoogleFitTest {
     @get:Rule val app = AppRule(withBackend = true)

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 
-/** J8 (web portal), from a log-in that opens the portal, against the backend stand-in. */
+/** The web portal, from a log-in that opens the portal, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class WebViewTest {
     @get:Rule val app = AppRule(withBackend = true)
