@@ -36,7 +36,7 @@ class FirebaseService : FirebaseMessagingService() {
                         if(token != sharedPreferencesProvider.getString(FIREBASE_TOKEN)){
                             // The token is stored before the request is made. The request's
                             // outcome changes neither stored value.
-                            sharedPreferencesProvider.saveString(FIREBASE_TOKEN, task.result!!)
+                            sharedPreferencesProvider.saveString(FIREBASE_TOKEN, token)
                             ServiceTokenFirebase.sendToken(token, phone, context, jwt)
                         }
                     }

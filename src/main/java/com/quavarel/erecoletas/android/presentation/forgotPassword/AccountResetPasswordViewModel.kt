@@ -101,8 +101,7 @@ class AccountResetPasswordViewModel(
     @ExperimentalCoroutinesApi
     override val passwordState: StateFlow<PasswordState> =
         password.mapLatest {
-                val passwordState = passwordValidator.validatePassword(it)
-                passwordState
+                passwordValidator.validatePassword(it)
             }
             .stateIn(
                 scope = viewModelScope,

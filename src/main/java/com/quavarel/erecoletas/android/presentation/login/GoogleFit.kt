@@ -179,7 +179,7 @@ class GoogleFit(private val application: Application) : KoinComponent {
         try { dataPoint.getValue(unit).asFloat()  } catch (e: Exception)
         { try { dataPoint.getValue(unit).asInt()  } catch (e: Exception)
         { try { dataPoint.getValue(unit).asString()  } catch (e: Exception)
-        { Log.e("Fit", "$e") } } }
+        { Log.e(TAG, "$e") } } }
 
     fun getDiscreteData(fitnessOptions: FitnessOptions, type:String): List<FitItem>? {
 
@@ -219,7 +219,7 @@ class GoogleFit(private val application: Application) : KoinComponent {
                 dataset.dataPoints.forEach { point ->
                     val value = getDataValue(point,unit)
                     val date = point.getStartTime(TimeUnit.SECONDS)
-                    val unitName = unit.name.toString()
+                    val unitName = unit.name
                     fit.add(FitItem( type,  value,  date, unitName ))
                 }
                 fit
@@ -264,9 +264,8 @@ class GoogleFit(private val application: Application) : KoinComponent {
                     .bucketByTime(1, TimeUnit.DAYS)
                     .setTimeRange(startTime, endTime, TimeUnit.SECONDS)
                     .build()
-            val readDataResult = Tasks.await(history.readData(readRequest))
-            val dataReadResult = readDataResult as DataReadResponse
-            val buckets: List<Bucket> = dataReadResult.buckets
+            val readDataResult: DataReadResponse = Tasks.await(history.readData(readRequest))
+            val buckets: List<Bucket> = readDataResult.buckets
 
             // No buckets gives null, but buckets without points give an empty list.
             if (buckets.isEmpty()) return null
@@ -280,7 +279,7 @@ class GoogleFit(private val application: Application) : KoinComponent {
                 item.getDataSet(dataTypeAggregate)?.dataPoints?.forEach { point ->
                     val value = getDataValue(point, if (unit in dataTypeAggregate.fields) unit else Field.FIELD_AVERAGE)
                     val date = point.getStartTime(TimeUnit.SECONDS)
-                    val unitName = unit.name.toString()
+                    val unitName = unit.name
                     fit.add(FitItem( type,  value,  date, unitName ))
                 }
 
@@ -310,10 +309,8 @@ class GoogleFit(private val application: Application) : KoinComponent {
      */
     private fun getSpecificHourOfDay(time: Long, lastHourOfDay: Boolean): Long {
 
-        val date:Date = Date(time.toMilliseconds());
-
         val cal = GregorianCalendar.getInstance();
-        cal.setTimeInMillis(date.time);
+        cal.setTimeInMillis(time.toMilliseconds());
         val year = cal.get(Calendar.YEAR);
         val month = cal.get(Calendar.MONTH)
         val day = cal.get(Calendar.DAY_OF_MONTH)
@@ -339,9 +336,8 @@ class GoogleFit(private val application: Application) : KoinComponent {
     private fun getFirstTimeAppInitTimeStamp(): Long {
         // Fixed start date used when nothing has been synced yet
         val cal = GregorianCalendar.getInstance()
-        // Calendar months are zero-based, so 0 is January. Time-of-day fields not set here keep
-        // the current values.
-        cal.set(2018,0,1);
+        // Time-of-day fields not set here keep the current values.
+        cal.set(2018,Calendar.JANUARY,1);
         cal.set(Calendar.HOUR_OF_DAY, 0)
         cal.set(Calendar.MINUTE, 0)
 

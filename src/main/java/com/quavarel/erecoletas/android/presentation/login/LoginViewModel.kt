@@ -363,10 +363,10 @@ class LoginViewModel(
                 activity
             )
 
-            for (ddata in data) {
+            for (fitItem in data) {
                 Log.d(
-                    "Fit",
-                    "Google Fit Result: " + ddata.type + ": " + ddata.value + " ; " + ddata.date + " ; "
+                    GoogleFit.TAG,
+                    "Google Fit Result: " + fitItem.type + ": " + fitItem.value + " ; " + fitItem.date + " ; "
                 )
             }
             // postValue from a background thread keeps only the latest value until the main thread

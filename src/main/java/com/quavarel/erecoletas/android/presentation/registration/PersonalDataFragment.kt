@@ -124,8 +124,8 @@ class PersonalDataFragment : Fragment(R.layout.registration_fragment), DatePicke
         requireView().findViewById<EditText>(R.id.txt_surname).setText(sharedViewModel.surname)
         requireView().findViewById<EditText>(R.id.txt_id_number).setText(sharedViewModel.dni)
         // The view model holds the date as yyyy-MM-dd and the field shows dd-MM-yyyy, so
-        // "2001-03-09" displays as "09-03-2001". A null date leaves the field empty.
-        requireView().findViewById<EditText>(R.id.calendar_birth_date).setText(sharedViewModel.birthDate?.convertDate())
+        // "2001-03-09" displays as "09-03-2001".
+        requireView().findViewById<EditText>(R.id.calendar_birth_date).setText(sharedViewModel.birthDate.convertDate())
     }
 
     private fun setGenderOptions() {

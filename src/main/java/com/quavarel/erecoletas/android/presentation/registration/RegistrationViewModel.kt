@@ -93,10 +93,10 @@ class RegistrationViewModel(
     override fun onPersonalDataNextClicked() {
         val result = mutableListOf<String>()
         val personalDataResults = mapOf(
-            "Documento" to dni?.let {TextValidator().validate(it)},
-            "Nombre" to name?.let {TextValidator().validate(it)},
-            "Apellidos" to surname?.let {TextValidator().validate(it)},
-            "Fecha de nacimiento" to birthDate?.let {DateValidator().validate(birthDate)},
+            "Documento" to TextValidator().validate(dni),
+            "Nombre" to TextValidator().validate(name),
+            "Apellidos" to TextValidator().validate(surname),
+            "Fecha de nacimiento" to DateValidator().validate(birthDate),
         )
         // Only Error results add a message. Any other result skips its entry, so messages keep the
         // map order, one per line.

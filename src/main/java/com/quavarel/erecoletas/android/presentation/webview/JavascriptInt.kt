@@ -11,7 +11,6 @@ import android.webkit.JavascriptInterface
 import com.quavarel.erecoletas.android.R
 import com.quavarel.erecoletas.android.utils.NotificationsHelper
 import java.io.IOException
-import java.io.OutputStream
 
 class JavascriptInt(
     val context: Context
@@ -39,9 +38,7 @@ class JavascriptInt(
         }
         val uri = context.contentResolver.insert(folderUri, contentValues)!!
         try {
-            var stream: OutputStream?
-            stream = context.contentResolver.openOutputStream(uri)
-            stream!!.use { it.write(data) }
+            context.contentResolver.openOutputStream(uri)!!.use { it.write(data) }
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setDataAndType(uri, mimeType)
             // Request code 0 with FLAG_CANCEL_CURRENT cancels any earlier pending intent, so only
@@ -64,6 +61,4 @@ class JavascriptInt(
             )
         }
     }
-
-    companion object
 }

@@ -7,7 +7,6 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.Parcelable
 import android.provider.MediaStore
 import android.provider.Settings
 import android.util.Log
@@ -258,7 +257,7 @@ class WebViewFragment : Fragment(R.layout.web_view_fragment) {
                         uploadFilePath = "file:${photoFile.absolutePath}"
                         takePictureIntent!!.putExtra(
                             MediaStore.EXTRA_OUTPUT,
-                            Uri.fromFile(photoFile) as Parcelable
+                            Uri.fromFile(photoFile)
                         )
                     } else {
                         takePictureIntent = null

@@ -16,7 +16,7 @@ data class StatusResponse(val status: String,
     fun toModel(): StatusResult? {
         // The document priority is national ID, then passport, then driving license. Only the
         // first one present is used.
-        val userData = nationalId ?: (passport ?: (drivingLicense)) ?: null
+        val userData = nationalId ?: passport ?: drivingLicense
         val type: String
 
         // These checks run in the same order as the priority above, so the type label always
